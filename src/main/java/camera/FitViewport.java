@@ -1,11 +1,11 @@
 package camera;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import utils.Scaling;
+import com.badlogic.gdx.utils.Scaling;
 
-import graphics.Camera;
-import graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 public class FitViewport extends Viewport {
 	private Scaling scaling = Scaling.fit;

@@ -1,10 +1,10 @@
 package camera;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import utils.Scaling;
+import com.badlogic.gdx.utils.Scaling;
 
-import graphics.Camera;
+import com.badlogic.gdx.graphics.Camera;
 
 public class ScalingViewport extends Viewport {
 	private Scaling scaling;

@@ -1,16 +1,16 @@
 package camera;
 
-import math.Rectangle;
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import scene.ScissorStack;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import glutils.HdpiUtils;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 
-import graphics.Camera;
+import com.badlogic.gdx.graphics.Camera;
 
 public abstract class Viewport {
 

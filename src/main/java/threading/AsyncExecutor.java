@@ -1,7 +1,7 @@
 package threading;
 
-import utils.Disposable;
-import utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;

@@ -1,6 +1,6 @@
 package threading;
 
-import utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;

@@ -1,15 +1,15 @@
 package app.ball;
 
-import utils.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import assets.AssetDescriptor;
-import assets.AssetErrorListener;
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetErrorListener;
+import com.badlogic.gdx.assets.AssetManager;
 
-import g2d.TextureAtlas;
-import g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 /** Asset definitions and container.
  *

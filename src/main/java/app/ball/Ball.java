@@ -1,16 +1,16 @@
 package app.ball;
 
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import camera.Viewport;
 
-import gdx.Gdx;
-import gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Player ball moved by keys, tilt and touch. reset must run before update or draw, since position

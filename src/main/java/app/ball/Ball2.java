@@ -1,16 +1,16 @@
 package app.ball;
 
-import app.ball.BallTypes.EnemyType;
-import app.ball.BallTypes.PickupType;
+import app.ball.GameConfig.EnemyType;
+import app.ball.GameConfig.PickupType;
 import camera.Viewport;
-import core.Gdx;
-import graphics.Color;
-import math.MathUtils;
-import math.Vector2;
-import model.BallSnapshot;
-import render.Batch;
-import render.Sprite;
-import shapes.ShapeRenderer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import data.BallSnapshot;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.util.Date;
 import java.util.Random;
@@ -59,9 +59,9 @@ public class Ball2 {
 		// Strongly green colours with a weak red or blue channel make an enemy ball
 		special =  (settings.g > (0.6f - circleSp/10)) && (settings.r < 0.55f + circleSp/10 || settings.b < 0.55f + circleSp/10);
 		if (special) {
-			shootingSprite = new Sprite(Assets.INSTANCE.images.chasing);
+			shootingSprite = new Sprite(Assets.INSTANCE.images.skullChasePx);
 			this.scale = settings.g * 2;
-			this.tier = MathUtils.toTier(scale);
+			this.tier = MathUtils.round(scale);
 			this.maxTier = tier;
 			this.kind = PickupType.evil;
 			float rnd = new Random().nextFloat();
@@ -72,7 +72,7 @@ public class Ball2 {
 					world.countGuestsOfType(EnemyType.shooting) < shooterLimit ) {
 					this.behavior = EnemyType.shooting;
 					Gdx.app.log("BALL subtype: ", String.format("shooting"));
-					shootingSprite = new Sprite(Assets.INSTANCE.images.shooting);
+					shootingSprite = new Sprite(Assets.INSTANCE.images.skullShootingPx);
 					// maxTier follows the doubled tier, so the damaged tint in draw starts off.
 					tier*=2;
 					maxTier = tier;
@@ -80,7 +80,7 @@ public class Ball2 {
 					if (rnd <= 0.5f)
 						this.behavior = EnemyType.chasing;
 			}
-			mainSprite = new Sprite(Assets.INSTANCE.images.evil);
+			mainSprite = new Sprite(Assets.INSTANCE.images.skullPx);
 		} else {
 			// Pick a GOOD version:
 			float rnd = new Random().nextFloat();
@@ -105,16 +105,16 @@ public class Ball2 {
 			// energy above. With circleSp 1, frozing ends near 0.10 and armour near 0.25.
 			if (rnd >= 0.55f) {
 				this.kind = PickupType.energy;
-				mainSprite = new Sprite(Assets.INSTANCE.images.energy);
+				mainSprite = new Sprite(Assets.INSTANCE.images.lightningPx);
 			} else if (rnd < a) {
 				this.kind = PickupType.frozing;
-				mainSprite = new Sprite(Assets.INSTANCE.images.frozing);
+				mainSprite = new Sprite(Assets.INSTANCE.images.freezePx);
 			} else if (rnd >= a + b / 3) {
 				this.kind = PickupType.health;
 				mainSprite = new Sprite(Assets.INSTANCE.images.health);
 			} else {
 				this.kind = PickupType.armour;
-				mainSprite = new Sprite(Assets.INSTANCE.images.armour);
+				mainSprite = new Sprite(Assets.INSTANCE.images.shieldPx);
 			}
 		}
 		this.sprite = mainSprite;
@@ -124,7 +124,7 @@ public class Ball2 {
 	}
 
 	private void log(String s) {
-		Gdx.app.log("BALL", String.format("%s - %s - %s", world.game.timeFormat.format(new Date(System.currentTimeMillis())), label, s));
+		Gdx.app.log("BALL", String.format("%s - %s - %s", world.game.platform.formatTime(new Date(System.currentTimeMillis())), label, s));
 	}
 
 	public boolean isSpecial() {
@@ -300,7 +300,7 @@ public class Ball2 {
 			case chasing: this.behavior = behaviour;
 			break;
 			case shooting: this.behavior = behaviour;
-			shootingSprite = new Sprite(Assets.INSTANCE.images.shooting);
+			shootingSprite = new Sprite(Assets.INSTANCE.images.skullShootingPx);
 			break;
 			default:
 			break;
@@ -310,17 +310,17 @@ public class Ball2 {
 		if (kind == null) return;
 		switch (kind) {
 			case energy: this.kind = kind;
-			sprite = new Sprite(Assets.INSTANCE.images.energy);
+			sprite = new Sprite(Assets.INSTANCE.images.lightningPx);
 			break;
 			case frozing: this.kind = kind;
-			sprite = new Sprite(Assets.INSTANCE.images.frozing);
+			sprite = new Sprite(Assets.INSTANCE.images.freezePx);
 			break;
 			case health: this.kind = kind;
 			sprite = new Sprite(Assets.INSTANCE.images.health);
 			break;
 			// evil is not handled here, so setKind(evil) changes nothing.
 			case armour: this.kind = kind;
-			sprite = new Sprite(Assets.INSTANCE.images.armour);
+			sprite = new Sprite(Assets.INSTANCE.images.shieldPx);
 			break;
 			default:
 			break;
@@ -332,7 +332,7 @@ public class Ball2 {
 		if (special && tier < maxTier) {
 			if (world.getDifficulty() == 3)
 				velocity.scl(0.7f + ((float) world.getDifficulty()) * 0.15f);
-			float rx = MathUtils.randomFloat();
+			float rx = MathUtils.random();
 			velocity.rotate(rx * 360f);
 		}
 	}

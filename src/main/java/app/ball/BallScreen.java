@@ -204,11 +204,11 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
         Assets assets = Assets.INSTANCE;
         assets.load(assetManager);
 
-        energyIcon = new Sprite(assets.images.energy);
+        energyIcon = new Sprite(assets.images.lightning);
         healthIcon = new Sprite(assets.images.health);
-        soundIcon = new Sprite(assets.images.sound);
-        armourIcon = new Sprite(assets.images.armour);
-        frozenIcon = new Sprite(assets.images.frozen);
+        soundIcon = new Sprite(assets.images.gear);
+        armourIcon = new Sprite(assets.images.shield);
+        frozenIcon = new Sprite(assets.images.snow);
 
         shieldVertices = new float[]{
                 0, 0,
@@ -258,7 +258,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
         mesh = new PolygonRegion(textureRegion, spikeVertices, new short[]{0, 1, 2});
         spikeMesh = new PolygonSprite(mesh);
 
-        TextureRegion tileTexture = assets.images.tile;
+        TextureRegion tileTexture = assets.images.space;
         Tile[] tiles = new Tile[]{
                 new Tile(tileTexture, new Vector2(1, 1), new Vector2(0, 0)),
         };
@@ -733,7 +733,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
     public void resize(int width, int height) {
         // update on the first layout and in landscape only
         if (viewport.getScreenWidth() == 0 || width > height) {
-            viewport.update(width, height, true);
+            viewport.apply(width, height, true);
         }
     }
 
@@ -844,15 +844,15 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
         if (rushMode && !rushFlicker) {
             Gdx.gl.glClearColor(0, 0, 0, 1);
             Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
-            player.setAltColor(rushMode, Color.E);
+            player.setAltColor(rushMode, Color.YELLOW);
         } else if (rushMode && rushFlicker) {
             // OpenGL clamps clear color components to [0, 1], so 255 acts as full red.
             Gdx.gl.glClearColor(255, 0, 0, 1);
             Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
-            player.setAltColor(rushMode, Color.i);
+            player.setAltColor(rushMode, Color.BLACK);
 
         } else {
-            player.setAltColor(false, Color.E);
+            player.setAltColor(false, Color.YELLOW);
             Gdx.gl.glClearColor(0, 0, 0, 1);
             Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
         }
@@ -869,13 +869,13 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
                 //check if anyone is eaten
                 if (isInShootRange(player, b)) {
                     if (!b.isSpecial()) {
-                        if (b.getKind() == GameConfig.Kind.energy) {
+                        if (b.getKind() == GameConfig.PickupType.energy) {
                             player.setEnergy(player.getEnergy() + b.getTier());
-                        } else if (b.getKind() == GameConfig.Kind.armour) {
+                        } else if (b.getKind() == GameConfig.PickupType.armour) {
                             player.setPower(player.getPower() + b.getTier());
-                        } else if (b.getKind() == GameConfig.Kind.frozing) {
+                        } else if (b.getKind() == GameConfig.PickupType.frozing) {
                             player.startBoost();
-                        } else if (b.getKind() == GameConfig.Kind.health) {
+                        } else if (b.getKind() == GameConfig.PickupType.health) {
                             player.setHealth(player.getHealth() + b.getTier());
                         }
 
@@ -961,6 +961,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
         // draw the balls
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        shapeRenderer.begin();
         shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
 
         if (initialized) {
@@ -1151,7 +1152,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
             float rushX = viewport.getWorldWidth() / 2f - textWidth / 2f;
             float rushY = viewport.getWorldHeight() / 2f - textHeight / 2f;
 
-            font.setColor(Color.e);
+            font.setColor(Color.WHITE);
             font.draw(spriteBatch, "R U S H   M O D E", rushX, rushY);
             spriteBatch.end();
 
@@ -1166,7 +1167,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
             float levelX = viewport.getWorldWidth() / 2f - textWidth / 2f;
             float levelY = viewport.getWorldHeight() / 2f - textHeight / 2f;
 
-            font.setColor(Color.e);
+            font.setColor(Color.WHITE);
             font.draw(spriteBatch, "L E V E L   U P !", levelX, levelY);
             spriteBatch.end();
         }
@@ -1201,7 +1202,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
                 textX = viewport.getWorldWidth() / 2f - measuredText.width / 2f;
                 textY = viewport.getWorldHeight() / 2f - measuredText.height / 2f;
 
-                font.setColor(Color.e);
+                font.setColor(Color.WHITE);
                 font.draw(spriteBatch, text, textX, textY);
 
                 // highScore is loaded in show() and not raised here, so the new-high-score line
@@ -1257,6 +1258,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
 
         // draw the bottom panel
         final float barHeight = measuredText.height + 6;
+        shapeRenderer.begin();
         shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
 
         // draw the borders

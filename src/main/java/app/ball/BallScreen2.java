@@ -1,6 +1,6 @@
 package app.ball;
 
-import app.ball.BallScreen.Difficulty;
+import app.ball.GameConfig.Difficulty;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Preferences;
@@ -120,7 +120,7 @@ public class BallScreen2 extends InputAdapter implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
-	    viewport.update(width, height, true);
+	    viewport.apply(width, height, true);
 	}
 
 	@Override

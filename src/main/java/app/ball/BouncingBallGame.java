@@ -1,8 +1,10 @@
 package app.ball;
 
-import d.q_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
-public class BouncingBallGame extends d.h_2 {
+public class BouncingBallGame extends Game {
     private BallScreen gameScreen;
     private BallScreen2 optionsScreen;
     private MenuScreen menuScreen;
@@ -22,30 +24,30 @@ public class BouncingBallGame extends d.h_2 {
      * Writes default values and flushes so they persist. playerName is not touched.
      */
     public void resetPreferences() {
-        q_2 p = d.i_2.a.j("BouncingBall");
-        p.f("radiusMlt", 1);
-        p.f("distance", 0);
-        p.f("maxAcceleration", 0);
-        p.b("cntKilled", 0);
-        p.b("sumScore", 0);
-        p.b("cntEaten", 0);
-        p.b("cntPoisonings", 0);
-        p.b("sbDelay", 2000);
-        p.b("Energy", 50);
-        p.b("Health", 50);
-        p.b("Armour", 25);
-        p.d("sbst_recs", "");
+        Preferences p = Gdx.app.getPreferences("BouncingBall");
+        p.putFloat("radiusMlt", 1);
+        p.putFloat("distance", 0);
+        p.putFloat("maxAcceleration", 0);
+        p.putInteger("cntKilled", 0);
+        p.putInteger("sumScore", 0);
+        p.putInteger("cntEaten", 0);
+        p.putInteger("cntPoisonings", 0);
+        p.putInteger("sbDelay", 2000);
+        p.putInteger("Energy", 50);
+        p.putInteger("Health", 50);
+        p.putInteger("Armour", 25);
+        p.putString("sbst_recs", "");
         p.flush();
     }
 
     @Override
-    public void g() {
-        q_2 p = d.i_2.a.j("BouncingBall");
+    public void create() {
+        Preferences p = Gdx.app.getPreferences("BouncingBall");
 
-        playerName = p.c("playerName", "");
+        playerName = p.getString("playerName", "");
         // A run resumes only with nonzero distance and Health and a stored name. Otherwise the
         // name is asked for and preferences go back to defaults.
-        if (p.h("distance", 0) != 0 && p.g("Health", 0) != 0 && p.c("playerName", "") != "")
+        if (p.getFloat("distance", 0) != 0 && p.getInteger("Health", 0) != 0 && p.getString("playerName", "") != "")
             startGame(playerName);
         else {
             showNameEntry("startGame");
@@ -54,7 +56,7 @@ public class BouncingBallGame extends d.h_2 {
     }
 
     public void showNameEntry(String startGame) {
-        d(new NameEntryScreen(this, startGame));
+        setScreen(new NameEntryScreen(this, startGame));
     }
 
     /**
@@ -81,8 +83,8 @@ public class BouncingBallGame extends d.h_2 {
         gameScreen.saveHighScore();
         gameScreen.resetGame();
 
-        d(gameScreen);
-        gameScreen.c();
+        setScreen(gameScreen);
+        gameScreen.resume();
     }
 
     public void showCredits(int starsNum) {
@@ -90,53 +92,53 @@ public class BouncingBallGame extends d.h_2 {
         selectedLevel = starsNum;
         // menuActive makes b() run only once while moving between menus.
         if (!menuActive) {
-            gameScreen.b();
+            gameScreen.pause();
             menuActive = true;
         }
         // starsNum 0 enables back, which leads to newGame() from the credits.
         creditsScreen = new CreditsScreen(this, starsNum == 0);
-        d(creditsScreen);
+        setScreen(creditsScreen);
     }
 
     public void showMenu(int _kills) {
         if (optionsScreen != null) optionsScreen.hide();
         selectedLevel = _kills;
         if (!menuActive) {
-            gameScreen.b();
+            gameScreen.pause();
             menuActive = true;
         }
         menuScreen = new MenuScreen(this, _kills == 0);
-        d(menuScreen);
+        setScreen(menuScreen);
     }
 
     public void backToGame() {
         menuActive = false;
-        d(gameScreen);
+        setScreen(gameScreen);
         if (optionsScreen != null) optionsScreen.hide();
         if (menuScreen != null) menuScreen.hide();
-        gameScreen.c();
+        gameScreen.resume();
     }
 
     /**
      * Calls b() and sets menuActive with no check, unlike showMenu and showCredits.
      */
     public void showOptions(Ball _ball) {
-        d.i_2.a.i("BALL", "showoptionsscreen");
-        gameScreen.b();
+        Gdx.app.log("BALL", "showoptionsscreen");
+        gameScreen.pause();
         menuActive = true;
         optionsScreen = new BallScreen2(this, _ball);
-        d(optionsScreen);
+        setScreen(optionsScreen);
     }
 
     public void startGame(String _name) {
-        d.i_2.a.i("BALL", "startGame");
+        Gdx.app.log("BALL", "startGame");
         // Each call replaces gameScreen, and the previous screen's state is dropped without a
         // save.
         gameScreen = new BallScreen(this);
 
         gameScreen.setPlayerName(_name);
         menuActive = false;
-        d(gameScreen);
+        setScreen(gameScreen);
 
     }
 

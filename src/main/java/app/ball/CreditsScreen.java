@@ -1,20 +1,30 @@
 package app.ball;
 
-import E.p_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import d.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
-import m.b_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
-import y.o_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Credits screen that scrolls its table continuously and leaves on the first touch.
  */
-public class CreditsScreen extends d.l_2 implements r_2
+public class CreditsScreen extends InputAdapter implements Screen
 {
-    o_2 batch;
-    J.a_2 camera;
+    SpriteBatch batch;
+    FitViewport camera;
 
     float scrollOffset = 0;
     float scrollLimit = 0;
@@ -26,14 +36,14 @@ public class CreditsScreen extends d.l_2 implements r_2
     float screenHeight = 0;
 
     boolean backEnabled;
-    m.m_2 shapeRenderer;
+    ShapeRenderer shapeRenderer;
 
-    b_2 titleFont, textFont;
+    BitmapFont titleFont, textFont;
 
     private BouncingBallGame game;
 
-    private D.h_2 stage;
-    private p_2 table;
+    private Stage stage;
+    private Table table;
 
     public CreditsScreen(BouncingBallGame _game, boolean _backEnabled)
     {
@@ -42,135 +52,140 @@ public class CreditsScreen extends d.l_2 implements r_2
 
         // Read once here. f() does not update these, so the wrap test in n() keeps the starting
         // width.
-        screenWidth = d.i_2.b.c();
-        screenHeight = d.i_2.b.b();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
 
-        shapeRenderer = new m.m_2();
+        shapeRenderer = new ShapeRenderer();
 
-        titleFont = new b_2(d.i_2.e.b("bankgothicltbt.fnt"), false);
-        titleFont.q().l(2f);
-        titleFont.z().f().H(l.m_2.b_2.Linear,l.m_2.b_2.Linear);
+        titleFont = new BitmapFont(Gdx.files.internal("bankgothicltbt.fnt"), false);
+        titleFont.getData().setScale(2f);
+        titleFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
 
-        textFont = new b_2(d.i_2.e.b("bankgothicltbt.fnt"), false);
-        textFont.q().l(1.5f);
-        textFont.z().f().H(l.m_2.b_2.Linear,l.m_2.b_2.Linear);
+        textFont = new BitmapFont(Gdx.files.internal("bankgothicltbt.fnt"), false);
+        textFont.getData().setScale(1.5f);
+        textFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
 
-        stage = new D.h_2();
-        d.i_2.d.i(stage);
+        stage = new Stage();
+        Gdx.input.setInputProcessor(stage);
 
-        table = new p_2();
-        stage.Y(table);
+        table = new Table();
+        stage.addActor(table);
 
-        p_2 verticalGroup = new p_2();
-        verticalGroup.F0().E0();
+        Table verticalGroup = new Table();
+        verticalGroup.center().top();
 
-        E.k_2 scrollPane = new E.k_2(verticalGroup);
+        ScrollPane scrollPane = new ScrollPane(verticalGroup);
 
-        E.h_2.a_2 l1t = new E.h_2.a_2();
-        l1t.a = titleFont;
-        E.h_2.a_2 f1t = new E.h_2.a_2();
-        f1t.a = textFont;
+        Label.LabelStyle l1t = new Label.LabelStyle();
+        l1t.font = titleFont;
+        Label.LabelStyle f1t = new Label.LabelStyle();
+        f1t.font = textFont;
 
         // Rows go top to bottom in this order. The \n inside the texts provides the extra spacing
         // between sections.
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("Made with\n",l1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("Made with\n",l1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.e_2(Assets.INSTANCE.images.logo)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Image(Assets.INSTANCE.images.libgdxLogo)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("\nMusic by Eric Skiff\n",l1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("\nMusic by Eric Skiff\n",l1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("http://ericskiff.com\n",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("http://ericskiff.com\n",f1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("- Digital Native -",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("- Digital Native -",f1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("- Searching -",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("- Searching -",f1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("- Come and Find Me -",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("- Come and Find Me -",f1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("\nSpecial Thanks\n",l1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("\nSpecial Thanks\n",l1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("Anna and Peter",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("Anna and Peter",f1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("Olga K.",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("Olga K.",f1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("Dima L.",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("Dima L.",f1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("Nina R.",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("Nina R.",f1t)).align(1);
 
-        verticalGroup.W0();
-        verticalGroup.B0(new E.h_2("Oleg M.",f1t)).b(1);
+        verticalGroup.row();
+        verticalGroup.add(new Label("Oleg M.",f1t)).align(1);
 
-        verticalGroup.A0();
-        table.B0(scrollPane).g().j().e(4);
-        table.W0().q(10).m(10);
-        table.y0();
+        verticalGroup.layout();
+        table.add(scrollPane).expand().fill().colspan(4);
+        table.row().padBottom(10).padTop(10);
+        table.pack();
         // Height is read after y0() and before the table is moved, and n() uses it to decide when
         // to wrap. For a 480-wide screen the wrap point is tableHeight + 300 below zero.
-        tableHeight = table.x();
-        table.W(table.I(), table.J()-tableHeight);
-        table.a0(screenHeight);
-        table.F0();
+        tableHeight = table.getHeight();
+        table.setPosition(table.getX(), table.getY()-tableHeight);
+        table.setWidth(screenHeight);
+        table.center();
     }
 
     /**
      * batch exists only after I(), so this expects I() to have run.
      */
     @Override
-    public void G()
+    public void dispose()
     {
-        shapeRenderer.a();
-        batch.a();
-        titleFont.a();
-        textFont.a();
+        shapeRenderer.dispose();
+        batch.dispose();
+        titleFont.dispose();
+        textFont.dispose();
     }
 
     @Override
-    public void I()
+    public void show()
     {
-        batch = new o_2();
-        shapeRenderer = new m.m_2();
-        camera = new J.a_2(480, 480);
-        d.i_2.d.i(this);
+        batch = new SpriteBatch();
+        shapeRenderer = new ShapeRenderer();
+        camera = new FitViewport(480, 480);
+        Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public void b()
-    {
-    }
-
-    @Override
-    public void c()
+    public void pause()
     {
     }
 
     @Override
-    public void f(int width, int height)
+    public void resume()
     {
-        stage.q0().o(width, height, true);
     }
 
-    public void n(float delta)
+    @Override
+    public void hide()
     {
-        d.i_2.g.G(16384);
+    }
+
+    @Override
+    public void resize(int width, int height)
+    {
+        stage.getViewport().update(width, height, true);
+    }
+
+    public void render(float delta)
+    {
+        Gdx.gl.glClear(16384);
         // delta is unused, so each frame applies the same fixed -0.9 step whatever the frame time.
-        stage.l0().b(0,-0.900f,0);
-        stage.l0().d();
+        stage.getCamera().translate(0,-0.900f,0);
+        stage.getCamera().update();
         // restart the scrolling once the camera has moved past the whole table
-        if (stage.l0().a.b<-(tableHeight + screenWidth/2+screenWidth/8)) stage.l0().a.n(stage.l0().a.a, screenWidth /2, 0);
-        stage.W(d.i_2.b.k());
-        stage.g0();
+        if (stage.getCamera().position.y<-(tableHeight + screenWidth/2+screenWidth/8)) stage.getCamera().position.set(stage.getCamera().position.x, screenWidth /2, 0);
+        stage.act(Gdx.graphics.getDeltaTime());
+        stage.draw();
     }
 
     /**
@@ -178,12 +193,12 @@ public class CreditsScreen extends d.l_2 implements r_2
      * is always reported handled.
      */
     @Override
-    public boolean z(int screenX, int screenY, int b, int c)
+    public boolean touchDown(int screenX, int screenY, int b, int c)
     {
-        A.o_2 touchPos=  camera.n(new A.o_2(screenX, screenY));
+        Vector2 touchPos=  camera.unproject(new Vector2(screenX, screenY));
 
         // both branches yield backEnabled, so only that flag decides
-        if (touchPos.b>0&&touchPos.b<20 + scrollLimit && touchPos.a > camera.j() - scrollOffset-20 && touchPos.a < camera.j() ? backEnabled : backEnabled) game.newGame();
+        if (touchPos.y>0&&touchPos.y<20 + scrollLimit && touchPos.x > camera.getWorldWidth() - scrollOffset-20 && touchPos.x < camera.getWorldWidth() ? backEnabled : backEnabled) game.newGame();
         else game.backToGame();
         return true;
     }

@@ -1,35 +1,38 @@
 package app.ball;
 
-import A.o_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shared display settings and enums. Margins depend on the platform read once at class load.
  */
 public abstract class GameConfig {
 
-   public static final l.b_2 whiteTint = new l.b_2(255,255,255,0.8f);
-	private static final d.c_2.a_2 platform = d.i_2.a.e();
+   public static final Color whiteTint = new Color(255,255,255,0.8f);
+	private static final Application.ApplicationType platform = Gdx.app.getType();
 
 	/**
 	 * Desktop, Applet and WebGL get the wider margins (12 and 13). Every other platform gets 5 and
 	 * 7.
 	 */
-	public static final float smallMargin = platform != d.c_2.a_2.Desktop && platform != d.c_2.a_2.Applet && platform != d.c_2.a_2.WebGL ? 5 : 12;
-	public static final float largeMargin = platform !=d.c_2.a_2.Desktop && platform != d.c_2.a_2.Applet && platform != d.c_2.a_2.WebGL ? 7 : 13;
+	public static final float smallMargin = platform != Application.ApplicationType.Desktop && platform != Application.ApplicationType.Applet && platform != Application.ApplicationType.WebGL ? 5 : 12;
+	public static final float largeMargin = platform !=Application.ApplicationType.Desktop && platform != Application.ApplicationType.Applet && platform != Application.ApplicationType.WebGL ? 7 : 13;
 	
-	public static final l.b_2  yellowColor = new l.b_2(255, 255, 0, 0.5f);
-	public static final l.b_2  redColor = new l.b_2(255, 0, 0, 0.5f);
-	public static final l.b_2  greyColor = new l.b_2(0.7f, 0.7f, 0.7f, 0.5f);
-	public static final l.b_2  whiteColor = new l.b_2(255, 255, 255, 0.8f);
-	public static final l.b_2  whiteTextColor = l.b_2.q;
-	public static final l.b_2  blackTextColor = l.b_2.l;
-	public static final l.b_2  shadowColor = new l.b_2(0xff000077);
-	public static final l.b_2  softWhite = new l.b_2(255, 255, 255, 0.7f);
-	public static final l.b_2  shadowTint = new l.b_2(0, 0, 0, 0.5f);
+	public static final Color  yellowColor = new Color(255, 255, 0, 0.5f);
+	public static final Color  redColor = new Color(255, 0, 0, 0.5f);
+	public static final Color  greyColor = new Color(0.7f, 0.7f, 0.7f, 0.5f);
+	public static final Color  whiteColor = new Color(255, 255, 255, 0.8f);
+	public static final Color  whiteTextColor = Color.WHITE;
+	public static final Color  blackTextColor = Color.BLACK;
+	public static final Color  shadowColor = new Color(0xff000077);
+	public static final Color  softWhite = new Color(255, 255, 255, 0.7f);
+	public static final Color  shadowTint = new Color(0, 0, 0, 0.5f);
 
-	public static final o_2 smallSize = new o_2 (20, 10);
-	public static final o_2 mediumSize = new o_2 (40, 20);
-	public static final o_2 largeSize = new o_2 (60, 30);
+	public static final Vector2 smallSize = new Vector2 (20, 10);
+	public static final Vector2 mediumSize = new Vector2 (40, 20);
+	public static final Vector2 largeSize = new Vector2 (60, 30);
 	
 	/**
 	 * value does not follow declaration order (evil is 0 but declared third), so ordinal() cannot

@@ -1,41 +1,59 @@
 package app.ball;
 
-import E.p_2;
-import E.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import d.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+
+import data.HighScore;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.b_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
-import y.o_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-public class MenuScreen extends d.l_2 implements r_2 {
-    o_2 stage;
-    m.m_2 shapeRenderer;
+public class MenuScreen extends InputAdapter implements Screen {
+    SpriteBatch stage;
+    ShapeRenderer shapeRenderer;
 
-    E.h_2 scoreLabel;
+    Label scoreLabel;
     String hofText = "";
 
     private final BouncingBallGame game;
     final boolean hasSave;
     GameConfig.Difficulty difficulty;
-    b_2 largeFont, smallFont;
-    private final h.b_2 clickSound;
-    q_2.a_2 selectedStyle;
-    q_2.a_2 idleStyle;
-    q_2.a_2 resumeStyle;
+    BitmapFont largeFont, smallFont;
+    private final Sound clickSound;
+    TextButton.TextButtonStyle selectedStyle;
+    TextButton.TextButtonStyle idleStyle;
+    TextButton.TextButtonStyle resumeStyle;
 
-    q_2 easyButton;
-    q_2 normalButton;
-    q_2 hardButton;
-    q_2 resumeButton;
+    TextButton easyButton;
+    TextButton normalButton;
+    TextButton hardButton;
+    TextButton resumeButton;
 
-    J.a_2 camera;
+    FitViewport camera;
 
-    private final D.h_2 viewStage;
+    private final Stage viewStage;
 
     /**
      * hasSave is true when showMenu received 0.
@@ -48,98 +66,98 @@ public class MenuScreen extends d.l_2 implements r_2 {
 
         loadHallOfFame();
 
-        largeFont = new b_2(d.i_2.e.b("bankgothicltbt.fnt"), false);
-        largeFont.q().l(.8f);
-        largeFont.z().f().H(l.m_2.b_2.Linear, l.m_2.b_2.Linear);
-        largeFont.z().f().H(l.m_2.b_2.Linear, l.m_2.b_2.Linear);
+        largeFont = new BitmapFont(Gdx.files.internal("bankgothicltbt.fnt"), false);
+        largeFont.getData().setScale(.8f);
+        largeFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        largeFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        smallFont = new b_2(d.i_2.e.b("bankgothicltbt.fnt"), false);
-        smallFont.q().l(.7f);
-        smallFont.z().f().H(l.m_2.b_2.Linear, l.m_2.b_2.Linear);
+        smallFont = new BitmapFont(Gdx.files.internal("bankgothicltbt.fnt"), false);
+        smallFont.getData().setScale(.7f);
+        smallFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        clickSound = d.i_2.c.f(d.i_2.e.b("buttonSoundBible.mp3"));
+        clickSound = Gdx.audio.newSound(Gdx.files.internal("buttonSoundBible.mp3"));
 
-        selectedStyle = new q_2.a_2();
-        selectedStyle.p = smallFont;
-        selectedStyle.q = new l.b_2(.1f, 1, .1f, .8f);
+        selectedStyle = new TextButton.TextButtonStyle();
+        selectedStyle.font = smallFont;
+        selectedStyle.fontColor = new Color(.1f, 1, .1f, .8f);
 
-        idleStyle = new q_2.a_2();
-        idleStyle.p = smallFont;
-        idleStyle.q = new l.b_2(1, 1, 1, .8f);
+        idleStyle = new TextButton.TextButtonStyle();
+        idleStyle.font = smallFont;
+        idleStyle.fontColor = new Color(1, 1, 1, .8f);
 
-        resumeStyle = new q_2.a_2();
-        resumeStyle.p = largeFont;
-        resumeStyle.q = new l.b_2(.1f, 1, .1f, .8f);
+        resumeStyle = new TextButton.TextButtonStyle();
+        resumeStyle.font = largeFont;
+        resumeStyle.fontColor = new Color(.1f, 1, .1f, .8f);
 
-        E.h_2.a_2 style = new E.h_2.a_2();
-        style.a = largeFont;
+        Label.LabelStyle style = new Label.LabelStyle();
+        style.font = largeFont;
 
-        E.h_2.a_2 smallStyle = new E.h_2.a_2();
-        smallStyle.a = smallFont;
+        Label.LabelStyle smallStyle = new Label.LabelStyle();
+        smallStyle.font = smallFont;
 
         // easy starts with selectedStyle to match the default difficulty. Change both together.
-        easyButton = new q_2(difficulty.label, selectedStyle);
-        normalButton = new q_2(GameConfig.Difficulty.normal.label, idleStyle);
-        hardButton = new q_2(GameConfig.Difficulty.hard.label, idleStyle);
+        easyButton = new TextButton(difficulty.label, selectedStyle);
+        normalButton = new TextButton(GameConfig.Difficulty.normal.label, idleStyle);
+        hardButton = new TextButton(GameConfig.Difficulty.hard.label, idleStyle);
 
-        final E.h_2 hallOfFame = new E.h_2("Hall of Fame", style);
-        hallOfFame.k0(1);
-        resumeButton = new q_2("resume", resumeStyle);
+        final Label hallOfFame = new Label("Hall of Fame", style);
+        hallOfFame.setAlignment(1);
+        resumeButton = new TextButton("resume", resumeStyle);
 
 
         // Built from the hofText loaded above. The listeners reload it and push the new text with
         // p0.
-        final E.h_2 hofLabel = new E.h_2(hofText, smallStyle);
+        final Label hofLabel = new Label(hofText, smallStyle);
 
 
         // All three listeners follow the same order: set difficulty first, then reload, because
         // the filter reads it.
-        easyButton.l(new F.c_2() {
+        easyButton.addListener(new ChangeListener() {
             @Override
-            public void b(F.c_2.a_2 event, D.b_2 actor) {
-                clickSound.g();
-                easyButton.f1(selectedStyle);
-                normalButton.f1(idleStyle);
-                hardButton.f1(idleStyle);
+            public void changed(ChangeEvent event, Actor actor) {
+                clickSound.play();
+                easyButton.setStyle(selectedStyle);
+                normalButton.setStyle(idleStyle);
+                hardButton.setStyle(idleStyle);
                 difficulty = GameConfig.Difficulty.easy;
 
                 loadHallOfFame();
-                hofLabel.p0(hofText);
+                hofLabel.setText(hofText);
             }
         });
 
-        normalButton.l(new F.c_2() {
+        normalButton.addListener(new ChangeListener() {
             @Override
-            public void b(F.c_2.a_2 event, D.b_2 actor) {
-                clickSound.g();
-                easyButton.f1(idleStyle);
-                normalButton.f1(selectedStyle);
-                hardButton.f1(idleStyle);
+            public void changed(ChangeEvent event, Actor actor) {
+                clickSound.play();
+                easyButton.setStyle(idleStyle);
+                normalButton.setStyle(selectedStyle);
+                hardButton.setStyle(idleStyle);
                 difficulty = GameConfig.Difficulty.normal;
 
                 loadHallOfFame();
-                hofLabel.p0(hofText);
+                hofLabel.setText(hofText);
             }
         });
 
-        hardButton.l(new F.c_2() {
+        hardButton.addListener(new ChangeListener() {
             @Override
-            public void b(F.c_2.a_2 event, D.b_2 actor) {
-                clickSound.g();
-                easyButton.f1(idleStyle);
-                normalButton.f1(idleStyle);
-                hardButton.f1(selectedStyle);
+            public void changed(ChangeEvent event, Actor actor) {
+                clickSound.play();
+                easyButton.setStyle(idleStyle);
+                normalButton.setStyle(idleStyle);
+                hardButton.setStyle(selectedStyle);
                 difficulty = GameConfig.Difficulty.hard;
 
                 loadHallOfFame();
-                hofLabel.p0(hofText);
+                hofLabel.setText(hofText);
             }
         });
 
         // hasSave true starts a new game. Otherwise play returns to the current one.
-        resumeButton.l(new F.c_2() {
+        resumeButton.addListener(new ChangeListener() {
             @Override
-            public void b(F.c_2.a_2 event, D.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 if (hasSave)
                     game.newGame();
                 else
@@ -147,41 +165,41 @@ public class MenuScreen extends d.l_2 implements r_2 {
             }
         });
 
-        camera = new J.a_2(480, 480);
-        viewStage = new D.h_2(camera);
-        d.i_2.d.i(viewStage);
-        new m.d_2(largeFont, "1");
+        camera = new FitViewport(480, 480);
+        viewStage = new Stage(camera);
+        Gdx.input.setInputProcessor(viewStage);
+        new GlyphLayout(largeFont, "1");
 
-        E.d_2 table = new E.d_2();
-        float width = camera.j();
-        float height = camera.i();
-        table.X(width, height);
-        table.D0(0);
-        table.W(0,0);
-        table.B0().C0();
-        p_2 pm = new p_2();
-        pm.z0(true);
-        pm.U0(20);
-        pm.W0().e(3).k().m(10);
-        pm.B0(hallOfFame);
+        Container table = new Container();
+        float width = camera.getWorldWidth();
+        float height = camera.getWorldHeight();
+        table.setSize(width, height);
+        table.pad(0);
+        table.setPosition(0,0);
+        table.top().fill();
+        Table pm = new Table();
+        pm.setFillParent(true);
+        pm.pad(20);
+        pm.row().colspan(3).expandX().padTop(10);
+        pm.add(hallOfFame);
 
-        pm.W0().k().h().m(10);
+        pm.row().expandX().fillX().padTop(10);
         // Each of the three buttons gets 70% of the camera width split three ways, 112 for a width
         // of 480.
-        pm.B0(easyButton).s(width*0.7f/3);
-        pm.B0(normalButton).s(width*0.7f/3);
-        pm.B0(hardButton).s(width*0.7f/3);
+        pm.add(easyButton).width(width*0.7f/3);
+        pm.add(normalButton).width(width*0.7f/3);
+        pm.add(hardButton).width(width*0.7f/3);
 
-        pm.W0().e(3).k().h().m(10);
-        E.k_2 sp = new E.k_2(hofLabel);
-        sp.W0(true, false);
-        pm.B0(sp);
+        pm.row().colspan(3).expandX().fillX().padTop(10);
+        ScrollPane sp = new ScrollPane(hofLabel);
+        sp.setScrollingDisabled(true, false);
+        pm.add(sp);
 
-        pm.W0().e(3).h().i();
-        pm.B0(resumeButton).n().c();
+        pm.row().colspan(3).fillX().expandY();
+        pm.add(resumeButton).center().bottom();
 
-        table.E0(pm);
-        viewStage.Y(table);
+        table.setActor(pm);
+        viewStage.addActor(table);
     }
 
 
@@ -194,24 +212,24 @@ public class MenuScreen extends d.l_2 implements r_2 {
      * difficulty. An empty or absent entry gives an empty list.
      */
     private void loadHallOfFame() {
-        d.q_2 p = d.i_2.a.j("BouncingBall");
-        String recsJSON = p.c("hof_recs", "");
-        G.p_2 json = new G.p_2();
+        Preferences p = Gdx.app.getPreferences("BouncingBall");
+        String recsJSON = p.getString("hof_recs", "");
+        Json json = new Json();
 
-        List<b.a_2> recs = new ArrayList<>();
+        List<HighScore> recs = new ArrayList<>();
         hofText = "";
 
         StringBuilder strB = new StringBuilder();
 
         if (!recsJSON.isEmpty()) {
-            recs = json.e(ArrayList.class, b.a_2.class, recsJSON);
+            recs = json.fromJson(ArrayList.class, HighScore.class, recsJSON);
             for (int i = 0; i < recs.size(); i++) {
-                d.i_2.a.i("HOF", String.valueOf(recs.get(i).d));
-                d.i_2.a.i("HOF", String.valueOf(difficulty.value));
+                Gdx.app.log("HOF", String.valueOf(recs.get(i).difficulty));
+                Gdx.app.log("HOF", String.valueOf(difficulty.value));
                 // The b field is left-padded to four digits, so 42 becomes "0042". Five or more
                 // digits push the substring index past 4 and throw.
-                if (difficulty.value == recs.get(i).d)
-                    strB.append(("0000".substring(Integer.toString(recs.get(i).b).length())) + recs.get(i).b + "    -    " + recs.get(i).a + "    -    " + recs.get(i).c + "\n");
+                if (difficulty.value == recs.get(i).difficulty)
+                    strB.append(("0000".substring(Integer.toString(recs.get(i).score).length())) + recs.get(i).score + "    -    " + recs.get(i).date + "    -    " + recs.get(i).name + "\n");
             }
         }
         hofText = strB.toString();
@@ -221,52 +239,52 @@ public class MenuScreen extends d.l_2 implements r_2 {
      * stage and shapeRenderer exist only after I(), so this expects I() to have run.
      */
     @Override
-    public void G() {
-        shapeRenderer.a();
-        stage.a();
-        largeFont.a();
-        smallFont.a();
-        clickSound.a();
+    public void dispose() {
+        shapeRenderer.dispose();
+        stage.dispose();
+        largeFont.dispose();
+        smallFont.dispose();
+        clickSound.dispose();
 
-        viewStage.a();
+        viewStage.dispose();
     }
 
     @Override
-    public void I() {
-        stage = new o_2();
-        shapeRenderer = new m.m_2();
+    public void show() {
+        stage = new SpriteBatch();
+        shapeRenderer = new ShapeRenderer();
 
         loadHallOfFame();
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void c() {
+    public void resume() {
 
     }
 
     @Override
-    public void f(int width, int height) {
-        viewStage.q0().o(width, height, true);
+    public void resize(int width, int height) {
+        viewStage.getViewport().update(width, height, true);
     }
 
-    public void n(float delta) {
-        d.i_2.g.X(0, 0, 0, 1);
-        d.i_2.g.G(16384);
-        d.i_2.g.a(3042);
-        d.i_2.g.m(770, 771);
-        viewStage.l0().d();
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
+        viewStage.getCamera().update();
 
-        viewStage.W(d.i_2.b.k());
-        viewStage.g0();
+        viewStage.act(Gdx.graphics.getDeltaTime());
+        viewStage.draw();
         // The value passed to m0 is i() over g0().d, applied only when the latter is larger. For
         // 200 and 250 it is 0.8, so the label can only shrink.
-        if (scoreLabel != null && scoreLabel.g0().d > scoreLabel.i()) {
-            scoreLabel.m0(scoreLabel.i() / scoreLabel.g0().d);
+        if (scoreLabel != null && scoreLabel.getGlyphLayout().width > scoreLabel.getWidth()) {
+            scoreLabel.setFontScale(scoreLabel.getWidth() / scoreLabel.getGlyphLayout().width);
         }
     }
 
@@ -275,7 +293,7 @@ public class MenuScreen extends d.l_2 implements r_2 {
      * Always true, so every touch counts as handled.
      */
     @Override
-    public boolean z(int screenX, int screenY, int b, int c) {
+    public boolean touchDown(int screenX, int screenY, int b, int c) {
         return true;
     }
 

@@ -1,14 +1,18 @@
 package app.ball;
 
-import d.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Screen;
 
-import y.o_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
-public class NameEntryScreen extends d.l_2 implements r_2 {
+public class NameEntryScreen extends InputAdapter implements Screen {
     String playerName;
     String nextState;
-    o_2 stage;
-    J.a_2 camera;
+    SpriteBatch stage;
+    FitViewport camera;
     private BouncingBallGame game;
 
     /**
@@ -21,53 +25,55 @@ public class NameEntryScreen extends d.l_2 implements r_2 {
     }
 
     @Override
-    public void G()
+    public void dispose()
     {
-        stage.a();
+        stage.dispose();
     }
 
 
     @Override
-    public void I()
+    public void show()
     {
-        stage = new o_2();
-        camera = new J.a_2(480, 480);
+        stage = new SpriteBatch();
+        camera = new FitViewport(480, 480);
         // Either callback sets playerName. a() uses "Player", b() uses the typed text. n() waits
         // until one of them fires.
-        d.i_2.d.n(new d.k_2.c_2() {
+        Gdx.input.getTextInput(new Input.TextInputListener() {
             @Override
-            public void a() {
+            public void canceled() {
                 playerName = "Player";
             }
 
             @Override
-            public void b(String text) {
+            public void input(String text) {
                 playerName = text;
             }
         }, "Enter your name soldier", "big boss", "");
     }
 
-    public void b() {
+    public void pause() {
     }
-    public void c() {
+    public void resume() {
+    }
+    public void hide() {
     }
 
     @Override
-    public void f(int width, int height)
+    public void resize(int width, int height)
     {
     }
 
-    public void n(float delta)
+    public void render(float delta)
     {
-        d.i_2.g.G(16384);
+        Gdx.gl.glClear(16384);
         // playerName is never cleared, so this call repeats on every frame this screen still
         // renders.
         if(playerName != null) game.handleAction(nextState, playerName);
-        d.i_2.d.k();
+        Gdx.input.justTouched();
     }
 
     @Override
-    public boolean z(int screenX, int screenY, int b, int c)
+    public boolean touchDown(int screenX, int screenY, int b, int c)
     {
         return false;
     }

@@ -248,7 +248,7 @@ public class Ball extends InputAdapter {
 		// Bounds use the radius scaled by speedScale.
 		bounceOffBounds(this.radius * this.speedScale, viewport.getWorldWidth(), viewport.getWorldHeight());
 
-		float distance = oldPos.dot(position);
+		float distance = oldPos.dst(position);
 		distanceTravelled += Math.abs(distance);
 
 		// update heading (valid even when zero-energy)
@@ -488,6 +488,9 @@ public class Ball extends InputAdapter {
 
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		lastTouch = viewport.unproject(new Vector2(screenX, screenY));
+		targetPoint = lastTouch.cpy();
+		dragging = tracking = true;
 		return true;
 	}
 

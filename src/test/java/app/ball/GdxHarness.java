@@ -10,6 +10,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -108,8 +109,8 @@ public final class GdxHarness {
 
 	/** A still guest at (x, y); green makes an enemy, magenta a pickup. */
 	static Ball2 guest(BallScreen screen, float x, float y, boolean enemy) {
-		Ball2 b = new Ball2(screen, screen.viewport, "guest", enemy ? new com.badlogic.gdx.graphics.Color(0.1f, 0.9f, 0.1f, 0.8f)
-				: new com.badlogic.gdx.graphics.Color(0.9f, 0.1f, 0.9f, 0.8f), 0);
+		Color colour = enemy ? new Color(0.1f, 0.9f, 0.1f, 0.8f) : new Color(0.9f, 0.1f, 0.9f, 0.8f);
+		Ball2 b = new Ball2(screen, screen.viewport, "guest", colour, 0);
 		b.setVelocity(0, 0);
 		b.reset(x, y, b.getScale(), 0);
 		screen.balls.add(b);
@@ -136,14 +137,16 @@ public final class GdxHarness {
 	}
 
 	static Object read(Object target, String name) throws Exception {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target);
+		return field(target, name).get(target);
 	}
 
 	static void write(Object target, String name, Object value) throws Exception {
+		field(target, name).set(target, value);
+	}
+
+	private static Field field(Object target, String name) throws Exception {
 		Field f = target.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(target, value);
+		return f;
 	}
 }

@@ -90,7 +90,7 @@ public class BouncingBallGame extends Game {
     public void showCredits(int starsNum) {
         if (optionsScreen != null) optionsScreen.hide();
         selectedLevel = starsNum;
-        // menuActive makes b() run only once while moving between menus.
+        // menuActive makes pause() run only once while moving between menus.
         if (!menuActive) {
             gameScreen.pause();
             menuActive = true;
@@ -120,7 +120,7 @@ public class BouncingBallGame extends Game {
     }
 
     /**
-     * Calls b() and sets menuActive with no check, unlike showMenu and showCredits.
+     * Calls pause() and sets menuActive with no check, unlike showMenu and showCredits.
      */
     public void showOptions(Ball _ball) {
         Gdx.app.log("BALL", "showoptionsscreen");

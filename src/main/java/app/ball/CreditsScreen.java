@@ -50,8 +50,8 @@ public class CreditsScreen extends InputAdapter implements Screen
         game = _game;
         backEnabled = _backEnabled;
 
-        // Read once here. f() does not update these, so the wrap test in n() keeps the starting
-        // width.
+        // Read once here. resize() does not update these, so the wrap test in render() keeps the
+        // starting width.
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
 
@@ -126,8 +126,8 @@ public class CreditsScreen extends InputAdapter implements Screen
         table.add(scrollPane).expand().fill().colspan(4);
         table.row().padBottom(10).padTop(10);
         table.pack();
-        // Height is read after y0() and before the table is moved, and n() uses it to decide when
-        // to wrap. For a 480-wide screen the wrap point is tableHeight + 300 below zero.
+        // Height is read after pack() and before the table is moved, and render() uses it to decide
+        // when to wrap. For a 480-wide screen the wrap point is tableHeight + 300 below zero.
         tableHeight = table.getHeight();
         table.setPosition(table.getX(), table.getY()-tableHeight);
         table.setWidth(screenHeight);
@@ -135,7 +135,7 @@ public class CreditsScreen extends InputAdapter implements Screen
     }
 
     /**
-     * batch exists only after I(), so this expects I() to have run.
+     * batch exists only after show(), so this expects show() to have run.
      */
     @Override
     public void dispose()

@@ -208,7 +208,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
 
     /**
-     * Rebuilds hofText from "hof_recs", keeping only records whose d equals the selected
+     * Rebuilds hofText from "hof_recs", keeping only records whose difficulty equals the selected
      * difficulty. An empty or absent entry gives an empty list.
      */
     private void loadHallOfFame() {
@@ -226,7 +226,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             for (int i = 0; i < recs.size(); i++) {
                 Gdx.app.log("HOF", String.valueOf(recs.get(i).difficulty));
                 Gdx.app.log("HOF", String.valueOf(difficulty.value));
-                // The b field is left-padded to four digits, so 42 becomes "0042". Five or more
+                // The score is left-padded to four digits, so 42 becomes "0042". Five or more
                 // digits push the substring index past 4 and throw.
                 if (difficulty.value == recs.get(i).difficulty)
                     strB.append(("0000".substring(Integer.toString(recs.get(i).score).length())) + recs.get(i).score + "    -    " + recs.get(i).date + "    -    " + recs.get(i).name + "\n");
@@ -236,7 +236,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * stage and shapeRenderer exist only after I(), so this expects I() to have run.
+     * stage and shapeRenderer exist only after show(), so this expects show() to have run.
      */
     @Override
     public void dispose() {
@@ -281,8 +281,8 @@ public class MenuScreen extends InputAdapter implements Screen {
 
         viewStage.act(Gdx.graphics.getDeltaTime());
         viewStage.draw();
-        // The value passed to m0 is i() over g0().d, applied only when the latter is larger. For
-        // 200 and 250 it is 0.8, so the label can only shrink.
+        // The value passed to setFontScale is getWidth() over getGlyphLayout().width, applied only
+        // when the latter is larger. For 200 and 250 it is 0.8, so the label can only shrink.
         if (scoreLabel != null && scoreLabel.getGlyphLayout().width > scoreLabel.getWidth()) {
             scoreLabel.setFontScale(scoreLabel.getWidth() / scoreLabel.getGlyphLayout().width);
         }

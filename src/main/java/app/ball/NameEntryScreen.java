@@ -36,8 +36,8 @@ public class NameEntryScreen extends InputAdapter implements Screen {
     {
         stage = new SpriteBatch();
         camera = new FitViewport(480, 480);
-        // Either callback sets playerName. a() uses "Player", b() uses the typed text. n() waits
-        // until one of them fires.
+        // Either callback sets playerName. canceled() uses "Player", input() uses the typed text.
+        // render() waits until one of them fires.
         Gdx.input.getTextInput(new Input.TextInputListener() {
             @Override
             public void canceled() {

@@ -252,7 +252,7 @@ public class Ball extends InputAdapter {
 		distanceTravelled += Math.abs(distance);
 
 		// update heading (valid even when zero-energy)
-		float degrees = (float) (Math.atan2(nextVelocity.y*200 - position.y, nextVelocity.x*200 - position.x) * 180.0 / Math.PI) - 90f;
+		float degrees = (float) (Math.atan2(nextVelocity.y, nextVelocity.x) * 180.0 / Math.PI) - 90f;
 		
 		targetAngle = degrees;		
 			
@@ -394,7 +394,7 @@ public class Ball extends InputAdapter {
 
 		// Any positive coordinate restores a saved position and distance. Otherwise the ball is
 		// centered and the distance is kept.
-		if (x > 0 || y > 0 || z > 0) {
+		if (x > 0 || y > 0) {
 			this.position = new Vector2(x, y);
 
 			this.distanceTravelled = traveledDistance;

@@ -222,7 +222,7 @@ public class Ball2 {
 		Vector2 vNorm = this.velocity.cpy();
 		vNorm.scl(200f);
 		Vector2 p = world.player.getPosition().cpy();
-		vNorm.sub(b).nor();
+		vNorm.nor();
 		p.sub(b).nor();
 
 		float angleA = MathUtils.atan2(vNorm.y, vNorm.x);
@@ -230,6 +230,12 @@ public class Ball2 {
 
 		// radians to degrees
 		float delta = (angleA - angleB) * 57.295776f;
+		// Wraps the difference into -180..180, so a target just across the back reads small.
+		if (delta < -180) {
+			delta += 360;
+		} else if (delta > 180) {
+			delta -= 360;
+		}
 		return delta;
 	}
 	public float getDistance() {
@@ -284,7 +290,7 @@ public class Ball2 {
 		shapes.circle(position.x, position.y, radius * scale, 30);
 		// The 90 degree offset turns the barrel rectangle, which extends along +y, toward the
 		// heading.
-		angle = (float) (Math.atan2(velocity.y * 200 - position.y, velocity.x * 200 - position.x) * 180.0 / Math.PI) - 90;
+		angle = (float) (Math.atan2(velocity.y, velocity.x) * 180.0 / Math.PI) - 90;
 		if (behavior == EnemyType.shooting) {
 			shapes.setColor(Color.RED);
 			shapes.rect(position.x - 2.5f, position.y, 2.5f, 0, 5f, radius * scale*0.85f, 1f, 1f, angle);

@@ -79,6 +79,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
     private final Vector2 touchPos = new Vector2();
     private float touchRadius = 0f;
     private boolean accelEnabled = false;
+    private boolean pinching = false; // a pinch is under way; pinchStop ends it
     BouncingBallGame game;
     private final long startTime; // the start time of the game
     private long accelSampleTime;
@@ -373,7 +374,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
      * @return true if they overlap
      */
     public static boolean circleHitsPolygon(Polygon polygon, Circle circle) {
-        float[] polygonVerts = polygon.getVertices();
+        float[] polygonVerts = polygon.getTransformedVertices();
         Vector2 center = new Vector2(circle.x, circle.y);
         float radius = circle.radius;
         float squareRadius = radius * radius;
@@ -541,6 +542,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
     public void dispose() {
         spriteBatch.dispose();
         hudBatch.dispose();
+        background.dispose();
     }
 
     @Override
@@ -554,6 +556,10 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
 
         // The world is 480×480 and is recreated on every show().
         viewport = new FitViewport(480, 480);
+        // Sized at once, so that the player below is placed in the world that resize() will keep.
+        viewport.apply(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        if (hudBatch != null) hudBatch.dispose();
+        if (spriteBatch != null) spriteBatch.dispose();
         hudBatch = new PolygonSpriteBatch();
         spriteBatch = new SpriteBatch();
 
@@ -567,7 +573,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
         maxAcceleration = prefs.getFloat("maxAcceleration", 0.0f);
         killedCount = prefs.getInteger("cntKilled", 0);
         score = prefs.getInteger("sumScore", 0);
-        levelScoreMark = killedCount;
+        levelScoreMark = score;
         poisonCount = prefs.getInteger("cntPoisonings", 0);
         eatenCount = prefs.getInteger("cntEaten", 0);
         spawnDelay = prefs.getInteger("sbDelay", 2000);
@@ -592,9 +598,8 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
         // Player died - start from scratch
         if (player.getHealth() == 0) {
             resetGame();
-        }
-
-        // x, y, radiusMlt and distance were read before any reset above, so the player is placed
+        } else
+        // Otherwise, with x, y, radiusMlt and distance read above, the player is placed
         // from the values loaded at the start of show().
         player.reset(x, y, radiusMlt, distance);
         player.updateColor();
@@ -630,6 +635,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
 
         // The gesture detector is added before the player. Every gesture callback here returns
         // false, so the multiplexer still passes each event on to the player.
+        inputMultiplexer.clear();
         inputMultiplexer.addProcessor(gestureDetector);
         inputMultiplexer.addProcessor(player);
 
@@ -726,7 +732,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
 
     @Override
     public void pinchStop() {
-
+        pinching = false;
     }
 
     @Override
@@ -755,8 +761,9 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
     @Override
     public boolean zoom(float initialDistance, float distance) {
         // GestureDetector calls zoom for every drag step of a two-finger pinch, so one pinch can
-        // flip the debug overlay several times.
-        accelEnabled = !accelEnabled;
+        // flip the debug overlay only on its first step, until pinchStop.
+        if (!pinching) accelEnabled = !accelEnabled;
+        pinching = true;
 
         return false;
     }
@@ -1307,7 +1314,7 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
         smallFont.draw(spriteBatch, text, textX, textY);
 
         energyIcon.setColor(1f, 1f, 1f, 0.8f);
-        energyIcon.setPosition(25f, viewport.getWorldHeight() - barHeight / 2 - barHeight - 14 + 4);
+        energyIcon.setPosition(260 + 2, viewport.getWorldHeight() - barHeight / 2 - barHeight - 14 + 4);
         energyIcon.setSize(barHeight - 8, barHeight - 8);
         energyIcon.draw(spriteBatch);
 
@@ -1316,10 +1323,10 @@ public class BallScreen extends ScreenAdapter implements GestureDetector.Gesture
         frozenIcon.setSize(barHeight - 4, barHeight - 4);
         frozenIcon.draw(spriteBatch);
 
-        armourIcon.setColor(1f, 1f, 1f, 0.8f);
-        armourIcon.setPosition(260 + 2, viewport.getWorldHeight() - barHeight / 2 - barHeight - 14 + 4);
-        armourIcon.setSize(barHeight - 8, barHeight - 8);
-        armourIcon.draw(spriteBatch);
+        healthIcon.setColor(1f, 1f, 1f, 0.8f);
+        healthIcon.setPosition(25f, viewport.getWorldHeight() - barHeight / 2 - barHeight - 14 + 4);
+        healthIcon.setSize(barHeight - 8, barHeight - 8);
+        healthIcon.draw(spriteBatch);
 
         soundIcon.setColor(1f, 1f, 1f, 0.7f);
         float iconSize = barHeight + 10;

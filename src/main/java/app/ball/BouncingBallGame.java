@@ -47,7 +47,7 @@ public class BouncingBallGame extends Game {
         playerName = p.getString("playerName", "");
         // A run resumes only with nonzero distance and Health and a stored name. Otherwise the
         // name is asked for and preferences go back to defaults.
-        if (p.getFloat("distance", 0) != 0 && p.getInteger("Health", 0) != 0 && p.getString("playerName", "") != "")
+        if (p.getFloat("distance", 0) != 0 && p.getInteger("Health", 0) != 0 && !p.getString("playerName", "").isEmpty())
             startGame(playerName);
         else {
             showNameEntry("startGame");
@@ -96,6 +96,7 @@ public class BouncingBallGame extends Game {
             menuActive = true;
         }
         // starsNum 0 enables back, which leads to newGame() from the credits.
+        if (creditsScreen != null) creditsScreen.dispose();
         creditsScreen = new CreditsScreen(this, starsNum == 0);
         setScreen(creditsScreen);
     }
@@ -107,6 +108,7 @@ public class BouncingBallGame extends Game {
             gameScreen.pause();
             menuActive = true;
         }
+        if (menuScreen != null) menuScreen.dispose();
         menuScreen = new MenuScreen(this, _kills == 0);
         setScreen(menuScreen);
     }
@@ -126,6 +128,7 @@ public class BouncingBallGame extends Game {
         Gdx.app.log("BALL", "showoptionsscreen");
         gameScreen.pause();
         menuActive = true;
+        if (optionsScreen != null) optionsScreen.dispose();
         optionsScreen = new BallScreen2(this, _ball);
         setScreen(optionsScreen);
     }

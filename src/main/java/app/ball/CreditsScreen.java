@@ -144,6 +144,7 @@ public class CreditsScreen extends InputAdapter implements Screen
         batch.dispose();
         titleFont.dispose();
         textFont.dispose();
+        stage.dispose();
     }
 
     @Override

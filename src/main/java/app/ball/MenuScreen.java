@@ -227,9 +227,9 @@ public class MenuScreen extends InputAdapter implements Screen {
                 Gdx.app.log("HOF", String.valueOf(recs.get(i).difficulty));
                 Gdx.app.log("HOF", String.valueOf(difficulty.value));
                 // The score is left-padded to four digits, so 42 becomes "0042". Five or more
-                // digits push the substring index past 4 and throw.
+                // digits are shown as they are.
                 if (difficulty.value == recs.get(i).difficulty)
-                    strB.append(("0000".substring(Integer.toString(recs.get(i).score).length())) + recs.get(i).score + "    -    " + recs.get(i).date + "    -    " + recs.get(i).name + "\n");
+                    strB.append(("0000".substring(Math.min(4, Integer.toString(recs.get(i).score).length()))) + recs.get(i).score + "    -    " + recs.get(i).date + "    -    " + recs.get(i).name + "\n");
             }
         }
         hofText = strB.toString();

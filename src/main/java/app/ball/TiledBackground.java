@@ -56,4 +56,8 @@ public class TiledBackground {
 		offset.set(ofs);
 	}
 
+	public void dispose () {
+		batch.dispose();
+	}
+
 }

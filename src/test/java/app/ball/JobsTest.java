@@ -32,6 +32,8 @@ class JobsTest {
 			textInput.input("Alice");
 			game.render();
 			assertEquals("Alice", screen(game).player.getLabel());
+			camera.Viewport world = screen(game).viewport;
+			assertEquals(new Vector2(world.getWorldWidth() / 2, world.getWorldHeight() / 2), screen(game).player.getPosition());
 		});
 	}
 
@@ -93,6 +95,7 @@ class JobsTest {
 			screen.balls.clear();
 			game.backToGame();
 			assertSame(screen, game.getScreen());
+			assertEquals(2, screen.inputMultiplexer.size());
 			assertEquals(2, screen.balls.size());
 			assertTrue(screen.balls.stream().anyMatch(b -> b.position.epsilonEquals(300, 200)));
 		});
@@ -132,13 +135,14 @@ class JobsTest {
 			ArrayList<HighScore> records = new ArrayList<>();
 			records.add(new HighScore("d1", 300, "Ben", 1));
 			records.add(new HighScore("d2", 42, "Ann", 0));
+			records.add(new HighScore("d3", 12345, "Cy", 1));
 			Gdx.app.getPreferences("BouncingBall").putString("hof_recs", new Json().toJson(records)).flush();
 			game.showMenu(1);
 			MenuScreen menu = (MenuScreen) game.getScreen();
 			assertEquals("0042    -    d2    -    Ann\n", menu.hofText);
 			menu.render(0);
 			click(menu.normalButton);
-			assertEquals("0300    -    d1    -    Ben\n", menu.hofText);
+			assertEquals("0300    -    d1    -    Ben\n12345    -    d3    -    Cy\n", menu.hofText);
 			click(menu.resumeButton);
 			assertInstanceOf(BallScreen.class, game.getScreen());
 		});

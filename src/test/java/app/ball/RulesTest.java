@@ -148,6 +148,21 @@ class RulesTest {
 	}
 
 	@Test
+	void aGuestAimsAlongItsVelocityAndTheAngleWrapsAtTheBack() throws Throwable {
+		onRenderThread(() -> {
+			BallScreen screen = screen(startedGame("P"));
+			screen.player.resetPosition();
+			Vector2 p = screen.player.position;
+			Ball2 enemy = guest(screen, p.x - 100, p.y, true);
+			enemy.setVelocity(1, 0);
+			assertEquals(0, enemy.getAngleToTarget(), 1e-3f);
+			enemy.position.set(p.x + 100, p.y + 1);
+			enemy.setVelocity(-1, 0.01f);
+			assertEquals(-1.146f, enemy.getAngleToTarget(), 0.01f);
+		});
+	}
+
+	@Test
 	void anEnemysTouchCostsArmourFirstThenHealth() throws Throwable {
 		onRenderThread(() -> {
 			BallScreen screen = screen(startedGame("P"));
@@ -246,6 +261,8 @@ class RulesTest {
 		assertTrue(BallScreen.circleHitsPolygon(square, new Circle(-3, 5, 5)));
 		assertTrue(BallScreen.circleHitsPolygon(square, new Circle(5, 5, 1)));
 		assertFalse(BallScreen.circleHitsPolygon(square, new Circle(20, 20, 2)));
+		square.setPosition(100, 100);
+		assertTrue(BallScreen.circleHitsPolygon(square, new Circle(114, 105, 5)));
 	}
 
 	@Test

@@ -14,16 +14,18 @@ public class AsyncResult<T> {
 
 	/**
 	 * Blocks until the task ends. An exception thrown by the task is rethrown wrapped, keeping its
-	 * cause.
+	 * cause. An interrupt while waiting is rethrown wrapped too, and the thread keeps its interrupt
+	 * status.
 	 */
 	public T get () {
 		try {
 			return future.get();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new GdxRuntimeException(e);
 		} catch (ExecutionException e) {
 			throw new GdxRuntimeException(e.getCause());
 		}
-		return null;
 	}
 
 	public boolean isDone () {

@@ -151,7 +151,6 @@ class RulesTest {
 	void aGuestAimsAlongItsVelocityAndTheAngleWrapsAtTheBack() throws Throwable {
 		onRenderThread(() -> {
 			BallScreen screen = screen(startedGame("P"));
-			screen.player.resetPosition();
 			Vector2 p = screen.player.position;
 			Ball2 enemy = guest(screen, p.x - 100, p.y, true);
 			enemy.setVelocity(1, 0);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Preferences;
 
 public class BouncingBallGame extends Game {
     private BallScreen gameScreen;
-    private BallScreen2 optionsScreen;
+    private OptionsScreen optionsScreen;
     private MenuScreen menuScreen;
     private CreditsScreen creditsScreen;
 
@@ -129,7 +129,7 @@ public class BouncingBallGame extends Game {
         gameScreen.pause();
         menuActive = true;
         if (optionsScreen != null) optionsScreen.dispose();
-        optionsScreen = new BallScreen2(this, _ball);
+        optionsScreen = new OptionsScreen(this, _ball);
         setScreen(optionsScreen);
     }
 

@@ -24,7 +24,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 public class CreditsScreen extends InputAdapter implements Screen
 {
     SpriteBatch batch;
-    FitViewport camera;
+    FitViewport viewport;
 
     float scrollOffset = 0;
     float scrollLimit = 0;
@@ -76,51 +76,51 @@ public class CreditsScreen extends InputAdapter implements Screen
 
         ScrollPane scrollPane = new ScrollPane(verticalGroup);
 
-        Label.LabelStyle l1t = new Label.LabelStyle();
-        l1t.font = titleFont;
-        Label.LabelStyle f1t = new Label.LabelStyle();
-        f1t.font = textFont;
+        Label.LabelStyle titleStyle = new Label.LabelStyle();
+        titleStyle.font = titleFont;
+        Label.LabelStyle textStyle = new Label.LabelStyle();
+        textStyle.font = textFont;
 
         // Rows go top to bottom in this order. The \n inside the texts provides the extra spacing
         // between sections.
         verticalGroup.row();
-        verticalGroup.add(new Label("Made with\n",l1t)).align(1);
+        verticalGroup.add(new Label("Made with\n",titleStyle)).align(1);
 
         verticalGroup.row();
         verticalGroup.add(new Image(Assets.INSTANCE.images.libgdxLogo)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("\nMusic by Eric Skiff\n",l1t)).align(1);
+        verticalGroup.add(new Label("\nMusic by Eric Skiff\n",titleStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("http://ericskiff.com\n",f1t)).align(1);
+        verticalGroup.add(new Label("http://ericskiff.com\n",textStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("- Digital Native -",f1t)).align(1);
+        verticalGroup.add(new Label("- Digital Native -",textStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("- Searching -",f1t)).align(1);
+        verticalGroup.add(new Label("- Searching -",textStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("- Come and Find Me -",f1t)).align(1);
+        verticalGroup.add(new Label("- Come and Find Me -",textStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("\nSpecial Thanks\n",l1t)).align(1);
+        verticalGroup.add(new Label("\nSpecial Thanks\n",titleStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Anna and Peter",f1t)).align(1);
+        verticalGroup.add(new Label("Anna and Peter",textStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Olga K.",f1t)).align(1);
+        verticalGroup.add(new Label("Olga K.",textStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Dima L.",f1t)).align(1);
+        verticalGroup.add(new Label("Dima L.",textStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Nina R.",f1t)).align(1);
+        verticalGroup.add(new Label("Nina R.",textStyle)).align(1);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Oleg M.",f1t)).align(1);
+        verticalGroup.add(new Label("Oleg M.",textStyle)).align(1);
 
         verticalGroup.layout();
         table.add(scrollPane).expand().fill().colspan(4);
@@ -152,7 +152,7 @@ public class CreditsScreen extends InputAdapter implements Screen
     {
         batch = new SpriteBatch();
         shapeRenderer = new ShapeRenderer();
-        camera = new FitViewport(480, 480);
+        viewport = new FitViewport(480, 480);
         Gdx.input.setInputProcessor(this);
     }
 
@@ -194,12 +194,12 @@ public class CreditsScreen extends InputAdapter implements Screen
      * is always reported handled.
      */
     @Override
-    public boolean touchDown(int screenX, int screenY, int b, int c)
+    public boolean touchDown(int screenX, int screenY, int pointer, int button)
     {
-        Vector2 touchPos=  camera.unproject(new Vector2(screenX, screenY));
+        Vector2 touchPos=  viewport.unproject(new Vector2(screenX, screenY));
 
         // both branches yield backEnabled, so only that flag decides
-        if (touchPos.y>0&&touchPos.y<20 + scrollLimit && touchPos.x > camera.getWorldWidth() - scrollOffset-20 && touchPos.x < camera.getWorldWidth() ? backEnabled : backEnabled) game.newGame();
+        if (touchPos.y>0&&touchPos.y<20 + scrollLimit && touchPos.x > viewport.getWorldWidth() - scrollOffset-20 && touchPos.x < viewport.getWorldWidth() ? backEnabled : backEnabled) game.newGame();
         else game.backToGame();
         return true;
     }

@@ -31,7 +31,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class MenuScreen extends InputAdapter implements Screen {
-    SpriteBatch stage;
+    SpriteBatch batch;
     ShapeRenderer shapeRenderer;
 
     Label scoreLabel;
@@ -51,9 +51,9 @@ public class MenuScreen extends InputAdapter implements Screen {
     TextButton hardButton;
     TextButton resumeButton;
 
-    FitViewport camera;
+    FitViewport viewport;
 
-    private final Stage viewStage;
+    private final Stage stage;
 
     /**
      * hasSave is true when showMenu received 0.
@@ -106,7 +106,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
 
         // Built from the hofText loaded above. The listeners reload it and push the new text with
-        // p0.
+        // setText.
         final Label hofLabel = new Label(hofText, smallStyle);
 
 
@@ -165,41 +165,41 @@ public class MenuScreen extends InputAdapter implements Screen {
             }
         });
 
-        camera = new FitViewport(480, 480);
-        viewStage = new Stage(camera);
-        Gdx.input.setInputProcessor(viewStage);
+        viewport = new FitViewport(480, 480);
+        stage = new Stage(viewport);
+        Gdx.input.setInputProcessor(stage);
         new GlyphLayout(largeFont, "1");
 
-        Container table = new Container();
-        float width = camera.getWorldWidth();
-        float height = camera.getWorldHeight();
-        table.setSize(width, height);
-        table.pad(0);
-        table.setPosition(0,0);
-        table.top().fill();
-        Table pm = new Table();
-        pm.setFillParent(true);
-        pm.pad(20);
-        pm.row().colspan(3).expandX().padTop(10);
-        pm.add(hallOfFame);
+        Container<Table> container = new Container<>();
+        float width = viewport.getWorldWidth();
+        float height = viewport.getWorldHeight();
+        container.setSize(width, height);
+        container.pad(0);
+        container.setPosition(0,0);
+        container.top().fill();
+        Table table = new Table();
+        table.setFillParent(true);
+        table.pad(20);
+        table.row().colspan(3).expandX().padTop(10);
+        table.add(hallOfFame);
 
-        pm.row().expandX().fillX().padTop(10);
+        table.row().expandX().fillX().padTop(10);
         // Each of the three buttons gets 70% of the camera width split three ways, 112 for a width
         // of 480.
-        pm.add(easyButton).width(width*0.7f/3);
-        pm.add(normalButton).width(width*0.7f/3);
-        pm.add(hardButton).width(width*0.7f/3);
+        table.add(easyButton).width(width*0.7f/3);
+        table.add(normalButton).width(width*0.7f/3);
+        table.add(hardButton).width(width*0.7f/3);
 
-        pm.row().colspan(3).expandX().fillX().padTop(10);
-        ScrollPane sp = new ScrollPane(hofLabel);
-        sp.setScrollingDisabled(true, false);
-        pm.add(sp);
+        table.row().colspan(3).expandX().fillX().padTop(10);
+        ScrollPane scrollPane = new ScrollPane(hofLabel);
+        scrollPane.setScrollingDisabled(true, false);
+        table.add(scrollPane);
 
-        pm.row().colspan(3).fillX().expandY();
-        pm.add(resumeButton).center().bottom();
+        table.row().colspan(3).fillX().expandY();
+        table.add(resumeButton).center().bottom();
 
-        table.setActor(pm);
-        viewStage.addActor(table);
+        container.setActor(table);
+        stage.addActor(container);
     }
 
 
@@ -236,22 +236,22 @@ public class MenuScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * stage and shapeRenderer exist only after show(), so this expects show() to have run.
+     * batch and shapeRenderer exist only after show(), so this expects show() to have run.
      */
     @Override
     public void dispose() {
         shapeRenderer.dispose();
-        stage.dispose();
+        batch.dispose();
         largeFont.dispose();
         smallFont.dispose();
         clickSound.dispose();
 
-        viewStage.dispose();
+        stage.dispose();
     }
 
     @Override
     public void show() {
-        stage = new SpriteBatch();
+        batch = new SpriteBatch();
         shapeRenderer = new ShapeRenderer();
 
         loadHallOfFame();
@@ -269,7 +269,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
     @Override
     public void resize(int width, int height) {
-        viewStage.getViewport().update(width, height, true);
+        stage.getViewport().update(width, height, true);
     }
 
     public void render(float delta) {
@@ -277,10 +277,10 @@ public class MenuScreen extends InputAdapter implements Screen {
         Gdx.gl.glClear(16384);
         Gdx.gl.glEnable(3042);
         Gdx.gl.glBlendFunc(770, 771);
-        viewStage.getCamera().update();
+        stage.getCamera().update();
 
-        viewStage.act(Gdx.graphics.getDeltaTime());
-        viewStage.draw();
+        stage.act(Gdx.graphics.getDeltaTime());
+        stage.draw();
         // The value passed to setFontScale is getWidth() over getGlyphLayout().width, applied only
         // when the latter is larger. For 200 and 250 it is 0.8, so the label can only shrink.
         if (scoreLabel != null && scoreLabel.getGlyphLayout().width > scoreLabel.getWidth()) {
@@ -293,7 +293,7 @@ public class MenuScreen extends InputAdapter implements Screen {
      * Always true, so every touch counts as handled.
      */
     @Override
-    public boolean touchDown(int screenX, int screenY, int b, int c) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return true;
     }
 

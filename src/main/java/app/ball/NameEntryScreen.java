@@ -11,8 +11,8 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 public class NameEntryScreen extends InputAdapter implements Screen {
     String playerName;
     String nextState;
-    SpriteBatch stage;
-    FitViewport camera;
+    SpriteBatch batch;
+    FitViewport viewport;
     private BouncingBallGame game;
 
     /**
@@ -27,15 +27,15 @@ public class NameEntryScreen extends InputAdapter implements Screen {
     @Override
     public void dispose()
     {
-        stage.dispose();
+        batch.dispose();
     }
 
 
     @Override
     public void show()
     {
-        stage = new SpriteBatch();
-        camera = new FitViewport(480, 480);
+        batch = new SpriteBatch();
+        viewport = new FitViewport(480, 480);
         // Either callback sets playerName. canceled() uses "Player", input() uses the typed text.
         // render() waits until one of them fires.
         Gdx.input.getTextInput(new Input.TextInputListener() {
@@ -73,7 +73,7 @@ public class NameEntryScreen extends InputAdapter implements Screen {
     }
 
     @Override
-    public boolean touchDown(int screenX, int screenY, int b, int c)
+    public boolean touchDown(int screenX, int screenY, int pointer, int button)
     {
         return false;
     }

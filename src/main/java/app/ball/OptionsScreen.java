@@ -21,7 +21,7 @@ import camera.FitViewport;
  * Pause and options screen. The hit areas in touchDown use widths and heights that render
  * measures, so they stay zero until the first frame is drawn.
  */
-public class BallScreen2 extends InputAdapter implements Screen {
+public class OptionsScreen extends InputAdapter implements Screen {
 	private final BouncingBallGame game;
 
  	SpriteBatch 	batch;
@@ -50,7 +50,7 @@ public class BallScreen2 extends InputAdapter implements Screen {
  	private final Ball player;
 	boolean 		gameOver = false;
 
-	  public BallScreen2 (BouncingBallGame game, Ball player) {
+	  public OptionsScreen (BouncingBallGame game, Ball player) {
 	    Gdx.app.log("BALL", "options create");
 
 	    this.game = game;

@@ -156,7 +156,7 @@ class JobsTest {
 			game.render();
 			Vector2 gear = toScreen(screen.viewport, screen.viewport.getWorldWidth() - 34, screen.viewport.getWorldHeight() - 31);
 			touch(gear.x, gear.y);
-			BallScreen2 options = (BallScreen2) game.getScreen();
+			OptionsScreen options = (OptionsScreen) game.getScreen();
 			options.render(0);
 			touch(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f);
 			assertSame(screen, game.getScreen());

@@ -271,7 +271,7 @@ class RulesTest {
 			BallScreen screen = screen(game);
 			write(screen, "score", 1);
 			game.showOptions(screen.player);
-			BallScreen2 options = (BallScreen2) game.getScreen();
+			OptionsScreen options = (OptionsScreen) game.getScreen();
 			options.render(0);
 			Preferences prefs = Gdx.app.getPreferences("BouncingBall");
 			tapRow(options, 8);
@@ -287,7 +287,7 @@ class RulesTest {
 
 			screen.player.setHealth(0);
 			game.showOptions(screen.player);
-			options = (BallScreen2) game.getScreen();
+			options = (OptionsScreen) game.getScreen();
 			options.render(0);
 			assertFalse(options.musicOn);
 			assertTrue(options.kamikazeOn);
@@ -297,7 +297,7 @@ class RulesTest {
 		});
 	}
 
-	private static void tapRow(BallScreen2 options, float k) {
+	private static void tapRow(OptionsScreen options, float k) {
 		Vector2 p = toScreen(options.viewport, 20, options.titleY - 155 + options.lineHeight * k);
 		touch(p.x, p.y);
 	}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
@@ -12,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -84,43 +86,43 @@ public class CreditsScreen extends InputAdapter implements Screen
         // Rows go top to bottom in this order. The \n inside the texts provides the extra spacing
         // between sections.
         verticalGroup.row();
-        verticalGroup.add(new Label("Made with\n",titleStyle)).align(1);
+        verticalGroup.add(new Label("Made with\n",titleStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Image(Assets.INSTANCE.images.libgdxLogo)).align(1);
+        verticalGroup.add(new Image(Assets.INSTANCE.images.libgdxLogo)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("\nMusic by Eric Skiff\n",titleStyle)).align(1);
+        verticalGroup.add(new Label("\nMusic by Eric Skiff\n",titleStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("http://ericskiff.com\n",textStyle)).align(1);
+        verticalGroup.add(new Label("http://ericskiff.com\n",textStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("- Digital Native -",textStyle)).align(1);
+        verticalGroup.add(new Label("- Digital Native -",textStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("- Searching -",textStyle)).align(1);
+        verticalGroup.add(new Label("- Searching -",textStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("- Come and Find Me -",textStyle)).align(1);
+        verticalGroup.add(new Label("- Come and Find Me -",textStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("\nSpecial Thanks\n",titleStyle)).align(1);
+        verticalGroup.add(new Label("\nSpecial Thanks\n",titleStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Anna and Peter",textStyle)).align(1);
+        verticalGroup.add(new Label("Anna and Peter",textStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Olga K.",textStyle)).align(1);
+        verticalGroup.add(new Label("Olga K.",textStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Dima L.",textStyle)).align(1);
+        verticalGroup.add(new Label("Dima L.",textStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Nina R.",textStyle)).align(1);
+        verticalGroup.add(new Label("Nina R.",textStyle)).align(Align.center);
 
         verticalGroup.row();
-        verticalGroup.add(new Label("Oleg M.",textStyle)).align(1);
+        verticalGroup.add(new Label("Oleg M.",textStyle)).align(Align.center);
 
         verticalGroup.layout();
         table.add(scrollPane).expand().fill().colspan(4);
@@ -179,7 +181,7 @@ public class CreditsScreen extends InputAdapter implements Screen
 
     public void render(float delta)
     {
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // delta is unused, so each frame applies the same fixed -0.9 step whatever the frame time.
         stage.getCamera().translate(0,-0.900f,0);
         stage.getCamera().update();

@@ -10,7 +10,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
@@ -69,7 +70,6 @@ public class MenuScreen extends InputAdapter implements Screen {
         largeFont = new BitmapFont(Gdx.files.internal("bankgothicltbt.fnt"), false);
         largeFont.getData().setScale(.8f);
         largeFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        largeFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         smallFont = new BitmapFont(Gdx.files.internal("bankgothicltbt.fnt"), false);
         smallFont.getData().setScale(.7f);
@@ -101,7 +101,7 @@ public class MenuScreen extends InputAdapter implements Screen {
         hardButton = new TextButton(GameConfig.Difficulty.hard.label, idleStyle);
 
         final Label hallOfFame = new Label("Hall of Fame", style);
-        hallOfFame.setAlignment(1);
+        hallOfFame.setAlignment(Align.center);
         resumeButton = new TextButton("resume", resumeStyle);
 
 
@@ -168,7 +168,6 @@ public class MenuScreen extends InputAdapter implements Screen {
         viewport = new FitViewport(480, 480);
         stage = new Stage(viewport);
         Gdx.input.setInputProcessor(stage);
-        new GlyphLayout(largeFont, "1");
 
         Container<Table> container = new Container<>();
         float width = viewport.getWorldWidth();
@@ -274,9 +273,9 @@ public class MenuScreen extends InputAdapter implements Screen {
 
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384);
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         stage.getCamera().update();
 
         stage.act(Gdx.graphics.getDeltaTime());

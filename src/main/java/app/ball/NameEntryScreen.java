@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.viewport.FitViewport;
@@ -65,7 +66,7 @@ public class NameEntryScreen extends InputAdapter implements Screen {
 
     public void render(float delta)
     {
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // playerName is never cleared, so this call repeats on every frame this screen still
         // renders.
         if(playerName != null) game.handleAction(nextState, playerName);
